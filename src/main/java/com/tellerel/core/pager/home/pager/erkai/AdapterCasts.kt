@@ -1,0 +1,10 @@
+package com.tellerel.core.pager.home.pager.erkai
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Unchecked because of type erasure. Nothing is verified at runtime by this cast.
+ */
+@Suppress("UNCHECKED_CAST")
+fun RecyclerView.Adapter<*>.castAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> =
+    this as RecyclerView.Adapter<RecyclerView.ViewHolder>
