@@ -87,42 +87,42 @@ class LoginNewActivity :
         currentTab = 1
         supportFragmentManager.beginTransaction()
             .apply {
-                D(R.id.frame, loginFragment, "login")
+                replace(R.id.frame, loginFragment, "login")
             }
-            .q()
+            .commit()
     }
 
     fun showPhoneLoginFragment() {
         currentTab = 0
         supportFragmentManager.beginTransaction()
             .apply {
-                D(R.id.frame, phoneLoginFragment, "phonelogin")
+                replace(R.id.frame, phoneLoginFragment, "phonelogin")
             }
-            .q()
+            .commit()
     }
 
     fun showPswFragment(type: Int, token: String) {
         supportFragmentManager.beginTransaction()
             .apply {
-                D(R.id.frame, BindPswFragment.newInstance(type, token), "psw")
+                replace(R.id.frame, BindPswFragment.newInstance(type, token), "psw")
             }
-            .q()
+            .commit()
     }
 
     fun showPswFragmentWithCode(type: Int, phone: String, phoneCode: String, mSessionId: String, code: String) {
         supportFragmentManager.beginTransaction()
             .apply {
-                D(R.id.frame, BindPswFragment.newInstanceWithCode(type, phone, phoneCode, mSessionId, code), "psw")
+                replace(R.id.frame, BindPswFragment.newInstanceWithCode(type, phone, phoneCode, mSessionId, code), "psw")
             }
-            .q()
+            .commit()
     }
 
     fun showRegisterFragment() {
         supportFragmentManager.beginTransaction()
             .apply {
-                D(R.id.frame, registerFragment, "register")
+                replace(R.id.frame, registerFragment, "register")
             }
-            .q()
+            .commit()
     }
 
     var authListener: UMAuthListener = object : UMAuthListener {

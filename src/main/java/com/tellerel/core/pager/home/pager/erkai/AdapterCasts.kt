@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
  * Unchecked because of type erasure. Nothing is verified at runtime by this cast.
  */
 @Suppress("UNCHECKED_CAST")
-fun RecyclerView.Adapter<*>.castAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> =
-    this as RecyclerView.Adapter<RecyclerView.ViewHolder>
+fun toViewHolderAdapter(adapter: RecyclerView.Adapter<*>): RecyclerView.Adapter<RecyclerView.ViewHolder> =
+    adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>

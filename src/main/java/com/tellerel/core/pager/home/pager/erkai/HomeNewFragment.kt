@@ -41,7 +41,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
         recyclerView.recycledViewPool.setMaxRecycledViews(26, 2)
 
         recyclerView.adapter = adapter
-        adapter.setAnimationEnable(false)
+        adapter.animationEnable = false
 
         // 登录状态变化后重新加载
         LiveEventBus.get<Boolean>("login").observe(requireActivity()) {
@@ -136,7 +136,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
                     val recommendation = ArrayList(data.tuijian.take(4))
                     items.add(HomeItem(
                         itemType = 21,
-                        game = GameNew(name2 = "精品好游"),
+                        game = GameNew(name = "精品好游"),
                         games = recommendation,
                         layoutType = 1,
                         adapter = toViewHolderAdapter(SmallGameCardAdapter(recommendation))
@@ -156,7 +156,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
 
     override fun onPause() {
         super.onPause()
-        com.shuyu.gsyvideoplayer.d_2.F()
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause()
     }
 
     override fun reload() {

@@ -155,10 +155,10 @@ class Yx1MainAdapter(private val fragment: Fragment) :
                         .setOnPageClickListener { _, position ->
                             onBannerPageClick(item, position)
                         }.setAdapter(GameBannerAdapter())
-                        .i0(5000)
-                        .R(true)
-                        .o0(0)
-                        .j(item.games)
+                        .setInterval(5000)
+                        .setAutoPlay(true)
+                        .setScrollDuration(0)
+                        .create(item.games)
                 }
             }
 

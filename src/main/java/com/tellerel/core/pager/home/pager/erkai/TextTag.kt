@@ -3,4 +3,4 @@ package com.tellerel.core.pager.home.pager.erkai
 /**
  * A tag's display text paired with an integer style code.
  */
-data class Yx1Tag(val text: String, val style: Int)
+data class TextTag(val textContent: String, val styleCode: Int)

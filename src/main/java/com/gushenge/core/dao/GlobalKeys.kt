@@ -1,0 +1,5 @@
+package com.gushenge.core.dao
+
+object GlobalKeys {
+    const val TYPE = "type"
+}

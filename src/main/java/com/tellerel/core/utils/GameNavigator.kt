@@ -1,0 +1,26 @@
+package com.tellerel.core.utils
+
+import android.app.Activity
+import android.content.Context
+import cn.jiguang.verifysdk.api.JVerifyUIConfig
+import com.gushenge.core.dao.GlobalKeys
+import com.tellerel.core.R
+import com.tellerel.core.activities.BaseFragmentActivity
+
+object GameNavigator {
+    /** The one game detail opener: by id, or by gid when one is given. */
+    fun openGameDetail(context: Context, id: Int, gid: String = "") = ActivityLauncher.startActivity(
+        context, BaseFragmentActivity::class.java,
+        GlobalKeys.TYPE to BaseFragmentActivity.TYPE_DETAIL, "id" to id, "gid" to gid
+    )
+
+    fun startGameDetail(context: Context, id: Int) = openGameDetail(context, id)
+
+    fun openGameById(context: Context, id: Int) = openGameDetail(context, id)
+
+    fun openGameByGid(context: Context, gid: String) = openGameDetail(context, 0, gid)
+
+    /** The one-key login page's look. */
+    fun createOneKeyLoginUiConfig(activity: Activity) =
+        JVerifyUIConfig(navText = "一键登录", logBtnText = "本机号码一键登录", appName = activity.getString(R.string.app_name))
+}

@@ -1,0 +1,8 @@
+package com.tellerel.core.utils
+
+import android.content.Context
+import android.widget.Toast
+
+object ToastUtils {
+    fun show(context: Context, msg: String) = Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+}
