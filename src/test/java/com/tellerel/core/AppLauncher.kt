@@ -28,8 +28,9 @@ class AppLauncher : ServerCase() {
         println("API server: ${server.baseUrl}; started ${activity.javaClass.simpleName}")
         val list = activity.findViewById<RecyclerView?>(R.id.recyclerView)
         idleUntil { list == null || list.adapter!!.itemCount > 0 }
-        Thread.sleep(1500)
-        idleUntil { false.also { Thread.sleep(100) } }
+        val settled = System.currentTimeMillis() + 2000  // time for Glide to draw the images
+        idleUntil { System.currentTimeMillis() > settled }
+        println("pages: " + activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName })
         @Suppress("UNCHECKED_CAST")
         (list?.adapter as? com.chad.library.adapter.base.BaseQuickAdapter<HomeItem, *>)?.data?.forEach {
             println("row ${it.itemType}: " + listOf(it.game.name).plus(it.games.map { g -> g.name }).plus(it.navs.map { n -> n.name })

@@ -34,11 +34,13 @@ abstract class ServerCase {
 
     @After
     fun stopServer() {
-        controllers.forEach { it.pause().stop().destroy() }
+        controllers.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         Glide.tearDown()
         server.stop()
     }
 
-    fun <A : Activity> launch(cls: Class<A>): A =
-        Robolectric.buildActivity(cls).also { controllers.add(it) }.setup().get()
+    fun <A : Activity> start(cls: Class<A>): ActivityController<A> =
+        Robolectric.buildActivity(cls).also { controllers.add(it) }.setup()
+
+    fun <A : Activity> launch(cls: Class<A>): A = start(cls).get()
 }
