@@ -1,6 +1,7 @@
 package com.tellerel.core
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.bumptech.glide.Glide
 import com.gushenge.core.api.Http
@@ -39,8 +40,8 @@ abstract class ServerCase {
         server.stop()
     }
 
-    fun <A : Activity> start(cls: Class<A>): ActivityController<A> =
-        Robolectric.buildActivity(cls).also { controllers.add(it) }.setup()
+    fun <A : Activity> start(cls: Class<A>, intent: Intent? = null): ActivityController<A> =
+        Robolectric.buildActivity(cls, intent).also { controllers.add(it) }.setup()
 
-    fun <A : Activity> launch(cls: Class<A>): A = start(cls).get()
+    fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): A = start(cls, intent).get()
 }
