@@ -28,8 +28,7 @@ class AppLauncher : ServerCase() {
         println("API server: ${server.baseUrl}; started ${activity.javaClass.simpleName}")
         val list = activity.findViewById<RecyclerView?>(R.id.recyclerView)
         idleUntil { list == null || list.adapter!!.itemCount > 0 }
-        val settled = System.currentTimeMillis() + 2000  // time for Glide to draw the images
-        idleUntil { System.currentTimeMillis() > settled }
+        idleFor(2000)  // time for Glide to draw the images
         println("pages: " + activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName })
         @Suppress("UNCHECKED_CAST")
         (list?.adapter as? com.chad.library.adapter.base.BaseQuickAdapter<HomeItem, *>)?.data?.forEach {

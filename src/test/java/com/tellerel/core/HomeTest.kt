@@ -18,6 +18,10 @@ import com.tellerel.core.pager.home.MainActivity
 import com.tellerel.core.pager.home.pager.erkai.HomeItem
 import com.tellerel.core.pager.home.pager.erkai.HomeNewFragment
 import com.tellerel.core.pager.home.pager.erkai.HotCardAdapter
+import com.tellerel.core.pager.home.pager.erkai.TagAdapter
+import com.tellerel.core.pager.home.pager.erkai.TagStyles
+import com.tellerel.core.pager.home.pager.erkai.TextTag
+import com.tellerel.core.pager.home.pager.erkai.extractTag
 import com.tellerel.core.pager.home.pager.erkai.Yx1MainAdapter
 import com.tellerel.core.pager.home.pager.erkai.toViewHolderAdapter
 import com.tellerel.core.pager.login.LoginNewActivity
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -195,5 +201,35 @@ class HomeTest : ServerCase() {
         assertEquals("12月20日", row(17).findViewById<TextView>(R.id.tvTime).text)
         assertDetail(row(17), 3)
         assertDetail(inner(17, 1, R.id.revGrid), 4)
+    }
+
+    @Test
+    fun tagStylesAndTimeTagRules() {
+        assertEquals(TagStyles.TAG_RECHARGE, TagStyles.matchTagType("首发福利", 0))
+        assertEquals(TagStyles.TAG_NEW_SERVER, TagStyles.matchTagType("仙侠", 7))
+        assertEquals(0x1AA4A4A4 to -5592406, TagStyles.getBackgroundColor(99) to TagStyles.getTextColor(99))
+        assertEquals(listOf("限时:3", "", ""), listOf(extractTag("限时:3 天"), extractTag("12月20日"), extractTag(null)))
+    }
+
+    @Test
+    fun rowsApplyTheirTagTextAndSizeRules() {
+        fun text(view: View, id: Int) = view.findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
+        val grid = inner(3, 1)
+        val tags = grid.findViewById<RecyclerView>(R.id.revTags)
+        assertEquals(
+            listOf(TextTag("仙侠", TagStyles.TAG_HOT), TextTag("新服", TagStyles.TAG_NEW_SERVER), TextTag("独家", TagStyles.TAG_EXCLUSIVE)),
+            (tags.adapter as TagAdapter).data
+        )
+        val tag = tags.getChildAt(1) as TextView
+        assertEquals(-16334736 to 0x1A06C070, tag.currentTextColor to tag.backgroundTintList!!.defaultColor)
+        val sub = grid.findViewById<TextView>(R.id.tvSub).text as Spanned
+        assertEquals("送VIP10  角色扮演 · 860M", sub.toString())
+        assertEquals(0xFFFF4D4F.toInt(), sub.getSpans(0, 5, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertEquals(200 to 70, grid.layoutParams.width to grid.layoutParams.height)
+        assertEquals(listOf("首充,福利 · 新服 独家", "角色扮演"), listOf(text(inner(2), R.id.tvTags), text(inner(2), R.id.type)))
+        assertEquals(listOf(null, "限时:12-25"), listOf(text(inner(4, 0), R.id.tvTime), text(inner(4, 2), R.id.tvTime)))
+        assertEquals(294 to "12月15日 首发", inner(5).layoutParams.width to text(inner(5), R.id.tvDate))
+        assertEquals(listOf("首充,福利", "角色扮演", "0.1折"), listOf(R.id.tvCorner, R.id.tvType, R.id.tvTag).map { text(inner(6), it) })
+        assertEquals(listOf(null, null, "安卓"), listOf(R.id.name2, R.id.tvBadge, R.id.tvSub).map { text(row(15), it) })
     }
 }

@@ -22,6 +22,12 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
+/** Runs the main looper for [ms] while other threads work. */
+fun idleFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    idleUntil { System.currentTimeMillis() > end }
+}
+
 /** A case against the stand-in API server, started per case; its activities are closed after it. */
 abstract class ServerCase {
     lateinit var server: ApiServer
