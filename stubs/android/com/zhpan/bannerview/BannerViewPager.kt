@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 class BannerViewPager<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
-    val viewPager = ViewPager2(context).also { addView(it, LayoutParams(-1, -1)) }
+    private val viewPager = ViewPager2(context).also { addView(it, LayoutParams(-1, -1)) }
     private var adapter: BaseBannerAdapter<T>? = null
     private var pageClickListener: OnPageClickListener? = null
     private var interval = 3000

@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import android.os.Looper
 import android.text.Spanned
@@ -45,13 +46,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h5000dp")
 class HomeTest : ServerCase() {
+    lateinit var controller: ActivityController<MainActivity>
     lateinit var activity: MainActivity
     lateinit var list: RecyclerView
     val adapter get() = list.adapter as Yx1MainAdapter
 
     @Before
     fun open() {
-        activity = launch(MainActivity::class.java)
+        controller = start(MainActivity::class.java)
+        activity = controller.get()
         list = activity.findViewById(R.id.recyclerView)
         idleUntil { adapter.data.isNotEmpty() }
     }
@@ -172,7 +175,7 @@ class HomeTest : ServerCase() {
         idleUntil { visibleTab() == 3 }
         assertTrue(activity.findViewById<View>(R.id.tabGames).isSelected)
         GSYVideoManager.isPaused = false
-        activity.supportFragmentManager.findFragmentByTag("tab0")!!.onPause()
+        controller.pause()
         assertTrue(GSYVideoManager.isPaused)
     }
 

@@ -50,4 +50,4 @@ class LoginSettings {
     var authPageEventListener: AuthPageEventListener? = null
 }
 
-class JVerifyUIConfig(val navText: String, val logBtnText: String, val appName: String)
+class JVerifyUIConfig(val navText: String)

@@ -20,7 +20,6 @@ object GameNavigator {
 
     fun openGameByGid(context: Context, gid: String) = openGameDetail(context, 0, gid)
 
-    /** The one-key login page's look. */
-    fun createOneKeyLoginUiConfig(activity: Activity) =
-        JVerifyUIConfig(navText = "一键登录", logBtnText = "本机号码一键登录", appName = activity.getString(R.string.app_name))
+    /** The one-key login page's look: the app's name in its title bar. */
+    fun createOneKeyLoginUiConfig(activity: Activity) = JVerifyUIConfig(activity.getString(R.string.app_name))
 }

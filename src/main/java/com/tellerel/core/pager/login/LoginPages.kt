@@ -11,10 +11,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 
 /** The login screen's pages; each reaches LoginNewActivity through its host. */
 abstract class LoginPage(layoutId: Int) : Fragment(layoutId) {
-    val host get() = requireActivity() as LoginNewActivity
+    val screen get() = requireActivity() as LoginNewActivity
 
     fun View.onClick(id: Int, action: LoginNewActivity.() -> Unit) =
-        findViewById<View>(id).setOnClickListener { host.action() }
+        findViewById<View>(id).setOnClickListener { screen.action() }
 }
 
 /** The default page: QQ and WeChat login, links to password login and register. */
