@@ -28,7 +28,6 @@ class ApiServer(private val dir: File = File("stubs/server")) {
     private val pages = HashMap<String, JsonObject>()
     private val sections = HashMap<Int, JsonArray>()
     private val accounts = ConcurrentHashMap<String, String>()
-    private val passwords = ConcurrentHashMap<String, String>()
     private val phones = ConcurrentHashMap<String, String>()
     private val nextUid = AtomicInteger(10000)
 
@@ -143,7 +142,6 @@ class ApiServer(private val dir: File = File("stubs/server")) {
             if (password.isEmpty()) return Reply(0, "请设置密码")
             val uid = nextUid.incrementAndGet().toString()
             accounts[key] = uid
-            passwords[uid] = password
             if (phone.isNotEmpty()) phones[phone] = uid
             return Reply(1, "注册成功", uid)
         }
