@@ -114,6 +114,20 @@ class HomeTest : ServerCase() {
     }
 
     @Test
+    fun aRecreatedPageViewLoadsOnceOnTheLoginEvent() {
+        val fm = activity.supportFragmentManager
+        val fragment = fm.findFragmentByTag("tab0") as HomeNewFragment
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        idleFor(1000)
+        fragment.type = 9
+        ShadowToast.reset()
+        LiveEventBus.get<Boolean>("login").post(true)
+        idleFor(1000)
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
     fun gamesOpenTheirDetailScreen() {
         val banner = row(0).findViewById<BannerViewPager<GameNew>>(R.id.banner)
         val pages = (banner.getChildAt(0) as ViewPager2).getChildAt(0) as RecyclerView

@@ -44,7 +44,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
         adapter.animationEnable = false
 
         // 登录状态变化后重新加载
-        LiveEventBus.get<Boolean>("login").observe(requireActivity()) {
+        LiveEventBus.get<Boolean>("login").observe(viewLifecycleOwner) {
             if (it) {
                 loadData()
             }

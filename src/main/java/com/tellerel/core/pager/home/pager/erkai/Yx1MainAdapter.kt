@@ -145,13 +145,12 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // ==============================
             10 -> {
                 val banner = holder.getView<BannerViewPager<GameNew>>(R.id.banner)
-                // Example: 5 games whose first image is "a.png" gives "5-a.png". The banner is
-                // rebuilt only when the count or first image changes, so other rebinds keep it as
-                // it is.
-                val dataFlag = "${item.games.size}-${item.games.firstOrNull()?.image}"
+                // The banner is rebuilt only when its games change (compared by value), so other
+                // rebinds keep it as it is.
+                val dataFlag = item.games
                 if (banner.tag != dataFlag) {
                     banner.tag = dataFlag
-                    banner.setLifecycleRegistry(fragment.lifecycle)
+                    banner.setLifecycleRegistry(fragment.viewLifecycleOwner.lifecycle)
                         .setOnPageClickListener { _, position ->
                             onBannerPageClick(item, position)
                         }.setAdapter(GameBannerAdapter())
