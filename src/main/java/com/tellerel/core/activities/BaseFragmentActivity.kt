@@ -14,6 +14,7 @@ import com.gushenge.core.beans.Nav
 import com.gushenge.core.dao.GlobalKeys
 import com.tellerel.core.R
 import com.tellerel.core.pager.home.pager.erkai.HomeItem
+import com.tellerel.core.pager.home.pager.erkai.ItemTypes
 import com.tellerel.core.pager.home.pager.erkai.Yx1MainAdapter
 import com.tellerel.core.utils.ToastUtils
 import com.tellerel.core.utils.setShown
@@ -54,11 +55,11 @@ class GameListFragment : Fragment(R.layout.fragment_home_yx_new1) {
         host.showLoading()
         if (intent.getIntExtra(GlobalKeys.TYPE, 0) == BaseFragmentActivity.TYPE_GAMES) {
             val nav = intent.getSerializableExtra("nav") as Nav
-            Http.get<ArrayList<GameNew>>("games", "id" to nav.type, callback = show { data.map { HomeItem(20, it) } })
+            Http.get<ArrayList<GameNew>>("games", "id" to nav.type, callback = show { data.map { HomeItem(ItemTypes.LIST_ROW, it) } })
         } else {
             val gid = intent.getStringExtra("gid").orEmpty()
             val key = if (gid.isEmpty()) "id" to intent.getIntExtra("id", 0) else "gid" to gid
-            Http.get<GameNew>("game", key, callback = show { listOf(HomeItem(5, data), HomeItem(20, data)) })
+            Http.get<GameNew>("game", key, callback = show { listOf(HomeItem(ItemTypes.IMAGE, data), HomeItem(ItemTypes.LIST_ROW, data)) })
         }
     }
 }

@@ -32,13 +32,13 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
         recyclerView.setItemViewCacheSize(12)
         recyclerView.setItemAnimator(null)
         // 按 ViewType 扩大回收池
-        recyclerView.recycledViewPool.setMaxRecycledViews(20, 12)
-        recyclerView.recycledViewPool.setMaxRecycledViews(0, 4)
-        recyclerView.recycledViewPool.setMaxRecycledViews(21, 4)
-        recyclerView.recycledViewPool.setMaxRecycledViews(22, 3)
-        recyclerView.recycledViewPool.setMaxRecycledViews(24, 3)
-        recyclerView.recycledViewPool.setMaxRecycledViews(25, 2)
-        recyclerView.recycledViewPool.setMaxRecycledViews(26, 2)
+        recyclerView.recycledViewPool.setMaxRecycledViews(ItemTypes.LIST_ROW, 12)
+        recyclerView.recycledViewPool.setMaxRecycledViews(ItemTypes.TITLE, 4)
+        recyclerView.recycledViewPool.setMaxRecycledViews(ItemTypes.SECTION_CARD, 4)
+        recyclerView.recycledViewPool.setMaxRecycledViews(ItemTypes.SECTION_GRID, 3)
+        recyclerView.recycledViewPool.setMaxRecycledViews(ItemTypes.SECTION_TODAY, 3)
+        recyclerView.recycledViewPool.setMaxRecycledViews(ItemTypes.SECTION_BIG_BANNER, 2)
+        recyclerView.recycledViewPool.setMaxRecycledViews(ItemTypes.SECTION_2X3, 2)
 
         recyclerView.adapter = adapter
         adapter.animationEnable = false
@@ -63,7 +63,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
                     if (!list.list.isNullOrEmpty()) {
                         items.add(
                             HomeItem(
-                                itemType = 22,
+                                itemType = ItemTypes.SECTION_GRID,
                                 game = list,
                             games = list.list,
                             layoutType = 2, adapter = toViewHolderAdapter(GameGridAdapter(list.list, requireContext()))
@@ -73,7 +73,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
                 3 -> {
                     if (!list.list.isNullOrEmpty()){
                         items.add(HomeItem(
-                            itemType = 25,
+                            itemType = ItemTypes.SECTION_BIG_BANNER,
                             game = list,
                             games = list.list,
                             layoutType = 4,
@@ -82,37 +82,37 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
                 }
                 2 -> {
                     if (!list.list.isNullOrEmpty()) {
-                        items.add(HomeItem(24, list, list.list, layoutType = 3, adapter = toViewHolderAdapter(TodayCardAdapter(list.list))))
+                        items.add(HomeItem(ItemTypes.SECTION_TODAY, list, list.list, layoutType = 3, adapter = toViewHolderAdapter(TodayCardAdapter(list.list))))
                     }
                 }
                 5 -> {
                     //2x3 网格
                     if (!list.list.isNullOrEmpty()) {
-                        items.add(HomeItem(26, list, list.list, layoutType = 5, adapter = toViewHolderAdapter(Grid2x3Adapter(list.list))))
+                        items.add(HomeItem(ItemTypes.SECTION_2X3, list, list.list, layoutType = 5, adapter = toViewHolderAdapter(Grid2x3Adapter(list.list))))
                     }
                 }
                 else -> {
                     // 区块标题，随后逐个添加游戏条目
-                    items.add(HomeItem(0, list))
+                    items.add(HomeItem(ItemTypes.TITLE, list))
                     list.list.forEachIndexed { i, g ->
                          if (list.styleType == 5){
                              // 首项有视频或图片时先加一条视频/封面条目
                              if (i == 0 && (!g.video.isNullOrEmpty() || !g.image.isNullOrEmpty())) {
-                                 items.add(HomeItem(5, g))
-                                 items.add(HomeItem(20, g))
+                                 items.add(HomeItem(ItemTypes.IMAGE, g))
+                                 items.add(HomeItem(ItemTypes.LIST_ROW, g))
                              } else {
-                                 items.add(HomeItem(20, g))
+                                 items.add(HomeItem(ItemTypes.LIST_ROW, g))
                              }
                          } else {
-                                items.add(HomeItem(20, g))
+                                items.add(HomeItem(ItemTypes.LIST_ROW, g))
                          }
                     }
                 }
             }
 
         }
-        // The footer row (type 14) is always last, even when p is empty.
-        items.add(HomeItem(14))
+        // The footer row is always last, even when p is empty.
+        items.add(HomeItem(ItemTypes.FOOTER))
         adapter.setList(items)
     }
 
@@ -124,10 +124,10 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
                 // Cleared only on success, so a failed load leaves the previous rows in place.
                 items.clear()
                 if (!data.slide.isNullOrEmpty()) {
-                    items.add(HomeItem(10, games = data.slide))
+                    items.add(HomeItem(ItemTypes.BANNER, games = data.slide))
                 }
                 if (!data.gongneng.isNullOrEmpty()) {
-                    items.add(HomeItem(11, navs = data.gongneng, adapter = toViewHolderAdapter(NavAdapter(data.gongneng))))
+                    items.add(HomeItem(ItemTypes.NAV_ROW, navs = data.gongneng, adapter = toViewHolderAdapter(NavAdapter(data.gongneng))))
                 }
                 // 精品好游：取前 4 个
                 if (!data.tuijian.isNullOrEmpty()) {
@@ -135,7 +135,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
                     // wrapped in an ArrayList because the adapter takes one.
                     val recommendation = ArrayList(data.tuijian.take(4))
                     items.add(HomeItem(
-                        itemType = 21,
+                        itemType = ItemTypes.SECTION_CARD,
                         game = GameNew(name = "精品好游"),
                         games = recommendation,
                         layoutType = 1,

@@ -1,19 +1,19 @@
 package com.tellerel.core.pager.home.pager.erkai
 
 /**
- * Each constant is named by its own value. All values are distinct item types.
+ * Row types of the home list, each with its own layout in [Yx1MainAdapter]. All values are distinct.
  */
 object ItemTypes {
-    const val VIEW_TYPE_10 = 10
-    const val VIEW_TYPE_11 = 11
-    const val VIEW_TYPE_0 = 0
-    const val VIEW_TYPE_20 = 20
-    const val VIEW_TYPE_5 = 5
-    const val VIEW_TYPE_21 = 21
-    const val VIEW_TYPE_22 = 22
-    const val VIEW_TYPE_23 = 23
-    const val VIEW_TYPE_24 = 24
-    const val VIEW_TYPE_25 = 25
-    const val VIEW_TYPE_26 = 26
-    const val VIEW_TYPE_14 = 14
+    const val BANNER = 10
+    const val NAV_ROW = 11
+    const val TITLE = 0
+    const val LIST_ROW = 20
+    const val IMAGE = 5
+    const val SECTION_CARD = 21
+    const val SECTION_GRID = 22
+    const val RESERVE_SECTION = 23
+    const val SECTION_TODAY = 24
+    const val SECTION_BIG_BANNER = 25
+    const val SECTION_2X3 = 26
+    const val FOOTER = 14
 }

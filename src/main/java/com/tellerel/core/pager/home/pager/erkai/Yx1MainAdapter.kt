@@ -43,18 +43,18 @@ class Yx1MainAdapter(private val fragment: Fragment) :
     private var indicator: PageIndicator? = null  // 功能区分页指示器
 
     init {
-        addItemType(10, R.layout.item_yx1_banner)
-        addItemType(11, R.layout.item_yx1_gongneng)
-        addItemType(0, R.layout.item_yx1_title)
-        addItemType(20, R.layout.item_yx1_list_row)
-        addItemType(5, R.layout.item_yx1_image)
-        addItemType(21, R.layout.item_yx1_section_card)
-        addItemType(22, R.layout.item_yx1_section)
-        addItemType(24, R.layout.item_yx1_section_hlist)
-        addItemType(25, R.layout.item_yx1_section_big)
-        addItemType(26, R.layout.item_yx1_section_2x3)
-        addItemType(23, R.layout.item_yx1_reserve_section)
-        addItemType(14, R.layout.item_yx1_footer)
+        addItemType(ItemTypes.BANNER, R.layout.item_yx1_banner)
+        addItemType(ItemTypes.NAV_ROW, R.layout.item_yx1_gongneng)
+        addItemType(ItemTypes.TITLE, R.layout.item_yx1_title)
+        addItemType(ItemTypes.LIST_ROW, R.layout.item_yx1_list_row)
+        addItemType(ItemTypes.IMAGE, R.layout.item_yx1_image)
+        addItemType(ItemTypes.SECTION_CARD, R.layout.item_yx1_section_card)
+        addItemType(ItemTypes.SECTION_GRID, R.layout.item_yx1_section)
+        addItemType(ItemTypes.SECTION_TODAY, R.layout.item_yx1_section_hlist)
+        addItemType(ItemTypes.SECTION_BIG_BANNER, R.layout.item_yx1_section_big)
+        addItemType(ItemTypes.SECTION_2X3, R.layout.item_yx1_section_2x3)
+        addItemType(ItemTypes.RESERVE_SECTION, R.layout.item_yx1_reserve_section)
+        addItemType(ItemTypes.FOOTER, R.layout.item_yx1_footer)
     }
 
     // ================================================================
@@ -103,7 +103,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
     }
 
     /**
-     * game.id is passed on as Nav.type, and BaseFragmentActivity opens with TYPE 10001.
+     * game.id is passed on as Nav.type, and BaseFragmentActivity opens with TYPE_GAMES.
      */
     private fun openGame(game: GameNew) {
         val nav = Nav().apply {
@@ -114,7 +114,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
         ActivityLauncher.startActivity(
             fragment.requireActivity(),
             BaseFragmentActivity::class.java,
-            GlobalKeys.TYPE to 10001,
+            GlobalKeys.TYPE to BaseFragmentActivity.TYPE_GAMES,
             "nav" to nav
         )
     }
@@ -143,7 +143,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // ==============================
             // Banner
             // ==============================
-            10 -> {
+            ItemTypes.BANNER -> {
                 val banner = holder.getView<BannerViewPager<GameNew>>(R.id.banner)
                 // The banner is rebuilt only when its games change (compared by value), so other
                 // rebinds keep it as it is.
@@ -161,7 +161,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
                 }
             }
 
-            11 -> {
+            ItemTypes.NAV_ROW -> {
                 val tag = holder.getView<RecyclerView>(R.id.rev)
                 val ind = holder.getView<LinearLayout>(R.id.linDot)
                 // Comparing by identity keeps the layout manager and pool from being reset on
@@ -183,7 +183,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // ==============================
             // List Item
             // ==============================
-            20 -> {
+            ItemTypes.LIST_ROW -> {
                 val gn = item.game
                 holder.setText(R.id.name, gn.name)
                 holder.setText(R.id.name2, gn.name2)
@@ -207,7 +207,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // ==============================
             // Section 标题 + 更多
             // ==============================
-            0 -> {
+            ItemTypes.TITLE -> {
                 val tv1 = holder.getView<TextView>(R.id.tv1)
                 val tv2 = holder.getView<TextView>(R.id.tvContent)
                 val tvMore = holder.getView<TextView>(R.id.tvMore)
@@ -229,10 +229,10 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // tv1/tv2 = 标题/副标题
             // tvMore = "更多"
             // ==============================
-            22,
-            24,
-            26,
-            25, 21 -> {
+            ItemTypes.SECTION_GRID,
+            ItemTypes.SECTION_TODAY,
+            ItemTypes.SECTION_2X3,
+            ItemTypes.SECTION_BIG_BANNER, ItemTypes.SECTION_CARD -> {
                 val tv1 = holder.getView<TextView>(R.id.tv1) // 标题
                 val tv2 = holder.getView<TextView>(R.id.tv2) // 副标题
                 val tvMore = holder.getView<TextView>(R.id.tvMore) // "更多"按钮
@@ -322,7 +322,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // ==============================
             // 预约分区：头图 + 网格
             // ==============================
-            23 -> {
+            ItemTypes.RESERVE_SECTION -> {
                 // Only the first game supplies the header image and time. With no games, both are
                 // hidden and clicks do nothing.
                 val gn = item.games.firstOrNull()
@@ -352,7 +352,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // ==============================
             // Image 全图
             // ==============================
-            5 -> {
+            ItemTypes.IMAGE -> {
                 val iv = holder.getView<ImageView>(R.id.img)
                 iv.setShown(!item.game.image.isNullOrEmpty())
                 ImageLoader.loadImage(iv, item.game.image,335,180)
@@ -362,7 +362,7 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             // ==============================
             // Footer
             // ==============================
-            14 -> {
+            ItemTypes.FOOTER -> {
                 val tv = holder.getView<TextView>(R.id.tvFooter)
                 tv.setOnClickListener { v -> onFooterClick(v) }
             }
