@@ -43,7 +43,7 @@ class UMShareAPI private constructor() {
 
 interface UMAuthListener {
     fun onStart(platform: SHARE_MEDIA)
-    fun onComplete(platform: SHARE_MEDIA, action: Int, data: MutableMap<String, String>)
+    fun onComplete(platform: SHARE_MEDIA, action: Int, info: MutableMap<String, String>)
     fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable)
     fun onCancel(platform: SHARE_MEDIA?, action: Int)
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.tellerel.core.pager.login.AuthPageEventListener
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.LoginSettings
 import com.gushenge.atools.util.ScreenUtils
@@ -42,9 +41,6 @@ class LoginNewActivity :
     }
 
     private fun initOneKeyLogin() {
-        "initJVerify: ${MMKVConsts.oneKeyLogin}  ${JVerificationInterface.checkVerifyEnable(
-            this
-        )} "
         // Skips one-key login when the saved setting is off or the device cannot use it.
         if (!MMKVConsts.oneKeyLogin || !JVerificationInterface.checkVerifyEnable(this)) return
 
@@ -60,7 +56,6 @@ class LoginNewActivity :
         if (!JVerificationInterface.checkVerifyEnable(this)) return
         JVerificationInterface.setCustomUIWithConfig(GameNavigator.createOneKeyLoginUiConfig(this))
         JVerificationInterface.loginAuth(this, settings) { code, content, extra, json ->
-            "initJVerify: $code   $content   $extra"
             // Only result code 6000 goes on to the server; every other result is ignored here.
             if (code == 6000) {
                 // Inside the receiver lambda, "this" is the response, not the outer result code
@@ -126,53 +121,50 @@ class LoginNewActivity :
     }
 
     var authListener: UMAuthListener = object : UMAuthListener {
-        override fun onStart(p0: SHARE_MEDIA) {
+        override fun onStart(platform: SHARE_MEDIA) {
         }
 
         // QQ uses the accessToken with login type "1" and bind type 1; every other platform uses
         // the uid with "2" and 2.
-        override fun onComplete(p0: SHARE_MEDIA, p1: Int, p2: MutableMap<String, String>) {
-            p2.toString()
-            if (p0 == SHARE_MEDIA.QQ) {
-                UserApi.checkReg(p2["accessToken"].toString()) {
+        override fun onComplete(platform: SHARE_MEDIA, action: Int, info: MutableMap<String, String>) {
+            if (platform == SHARE_MEDIA.QQ) {
+                UserApi.checkReg(info["accessToken"].toString()) {
                     // Code 1 from checkReg logs in straight away; any other code opens the
                     // bind-password page with the same token.
                     if (this.code == 1) {
                         vm.thirdPartyLogin(
-                            p2["accessToken"] ?: "",
+                            info["accessToken"] ?: "",
                             "1",
                             "",
                             ""
                         ) { finish() }
                     } else {
                         ThirdPartyStats.logEvent("qq")
-                        showPswFragment(1, p2["accessToken"] ?: "")
+                        showPswFragment(1, info["accessToken"] ?: "")
                     }
                 }
 
             } else {
-                UserApi.checkReg(p2["uid"].toString()) {
+                UserApi.checkReg(info["uid"].toString()) {
                     if (this.code == 1) {
                         vm.thirdPartyLogin(
-                            p2["uid"] ?: "",
+                            info["uid"] ?: "",
                             "2",
                             "",
                             ""
                         ) { finish() }
                     } else {
                         ThirdPartyStats.logEvent("wx")
-                        showPswFragment(2, p2["uid"] ?: "")
+                        showPswFragment(2, info["uid"] ?: "")
                     }
                 }
             }
         }
 
-        override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable) {
-            "onError: $p1  ${p2.message}"
+        override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable) {
         }
 
-        override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
-            "onCancel: $p1  "
+        override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
         }
     }
 
