@@ -18,7 +18,7 @@ class BigBannerAdapter(list: ArrayList<GameNew>, private val ctx: Context) : Bas
         private const val DEFAULT_PADDING_DP = 30
         private const val MARGIN_DP_END = 10
         private const val EXTRA_PADDING_DP = 13
-        private const val MAX_IMAGE_WIDTH_DP = 240
+        private const val MIN_CARD_WIDTH_DP = 240
         private const val IMAGE_HEIGHT = 150
         const val DEFAULT_WIDTH = 210
     }
@@ -40,7 +40,7 @@ class BigBannerAdapter(list: ArrayList<GameNew>, private val ctx: Context) : Bas
         val contentWidth = (parent?.width?.takeIf { it > 0 } ?: screenWidth) -
                 marginStart - marginEnd
         // This makes 240 dp a lower bound. Narrower content still gets a 240 dp card.
-        val cardWidth = contentWidth.coerceAtLeast(dpToPx(MAX_IMAGE_WIDTH_DP))
+        val cardWidth = contentWidth.coerceAtLeast(dpToPx(MIN_CARD_WIDTH_DP))
 
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         // The width is assigned only when it changes, which avoids a layout request on every bind.

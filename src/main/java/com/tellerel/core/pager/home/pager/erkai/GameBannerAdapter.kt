@@ -16,5 +16,5 @@ class GameBannerAdapter : BaseBannerAdapter<GameNew>() {
      * The width in dp comes from the measured item. Before layout the width is 0, so 335 dp is
      * used. The image height is always 150.
      */
-    override fun bindData(holder: BaseViewHolder<GameNew>, data: GameNew, position: Int, pageSize: Int) { if(holder is BannerViewHolder){ val d = holder.itemView.resources.displayMetrics.density; val w = holder.itemView.width; val wd = if(w > 0) (w / d).toInt() else 335; ImageLoader.loadImage(holder.image, data.image, wd, 150) } }
+    override fun bindData(holder: BaseViewHolder<GameNew>, data: GameNew, position: Int, pageSize: Int) { if(holder is BannerViewHolder){ val density = holder.itemView.resources.displayMetrics.density; val width = holder.itemView.width; val widthDp = if(width > 0) (width / density).toInt() else 335; ImageLoader.loadImage(holder.image, data.image, widthDp, 150) } }
 }

@@ -86,14 +86,14 @@ class GameGridAdapter(
         // ── 动态布局 ──────────────────────────────────────────────
         // 优先用父容器(RecyclerView)实测尺寸，未测量时用兜底值
         val parentView = holder.itemView.parent as? View
-        val screenHeight = parentView?.height?.takeIf { it > 0 } ?: fallbackHeight
+        val availableHeight = parentView?.height?.takeIf { it > 0 } ?: fallbackHeight
         val availableWidth = parentView?.width?.takeIf { it > 0 } ?: screenWidth
         // At density 3 with a 1080 px parent: 1080 - 24 - 90 = 966. That is capped at dp(200) =
         // 600, so the width is 600.
         val computedWidth = minOf(availableWidth - itemSpacing - peekWidth, dp(MAX_WIDTH))
         // With a 864 px parent: 864 / 3 - 18 = 270. That is capped at dp(70) = 210, so the height
         // is 210.
-        val computedHeight = minOf(screenHeight / SPAN_COUNT - rowSpacing, dp(MAX_HEIGHT))
+        val computedHeight = minOf(availableHeight / SPAN_COUNT - rowSpacing, dp(MAX_HEIGHT))
         val itemView = holder.itemView
         // Requires the item's layoutParams to be MarginLayoutParams, or the cast throws.
         val lp = itemView.layoutParams as ViewGroup.MarginLayoutParams

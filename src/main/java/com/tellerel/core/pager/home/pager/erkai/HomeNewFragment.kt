@@ -55,8 +55,8 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
      * Appends to items without clearing it; loadData clears first. Styles 1, 2, 3 and 5 each
      * become one row hosting its own adapter, and empty lists add nothing.
      */
-    private fun buildItems(p: ArrayList<GameNew>) {
-        for (list in p) {
+    private fun buildItems(sections: ArrayList<GameNew>) {
+        for (list in sections) {
             when (list.styleType) {
                 // 游戏网格
                 1 -> {
@@ -111,7 +111,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
             }
 
         }
-        // The footer row is always last, even when p is empty.
+        // The footer row is always last, even when sections is empty.
         items.add(HomeItem(ItemTypes.FOOTER))
         adapter.setList(items)
     }

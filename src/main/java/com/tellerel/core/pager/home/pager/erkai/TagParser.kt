@@ -8,7 +8,7 @@ import com.gushenge.core.beans.GameNew
  * 取原始文字中第一个空格前的部分并去除首尾空白，
  * 仅当其包含冒号（:）时才返回，否则返回空串。
  */
-fun extractTag(s1: String?): String = parseTag(s1)
+fun extractTag(text: String?): String = parseTag(text)
 
 /** 选 hot 优先；hot 缺失/空才用 tuijian */
 private fun pickTagText(g: GameNew): String? =
@@ -19,15 +19,15 @@ private fun pickTagText(g: GameNew): String? =
  * 从原始标签文字中提取显示用文字。
  * 只取第一个空格前的部分，包含 : 时原样返回，否则返回空串。
  */
-private fun parseTag(s1: String?): String {
-    if (s1.isNullOrEmpty()) return ""
-    val s3 = s1.substringBefore(' ') // 只取第一个空格前的 token
+private fun parseTag(text: String?): String {
+    if (text.isNullOrEmpty()) return ""
+    val token = text.substringBefore(' ') // 只取第一个空格前的 token
         .trim()
 
     // Example: "限时:3 天" gives "限时:3". A first token without ':' gives an empty string, and so does
     // null or empty input.
-    return if (s3.contains(':')) {
-        s3
+    return if (token.contains(':')) {
+        token
     } else {
         ""
     }

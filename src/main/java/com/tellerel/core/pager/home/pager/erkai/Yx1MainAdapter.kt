@@ -162,20 +162,20 @@ class Yx1MainAdapter(private val fragment: Fragment) :
             }
 
             ItemTypes.NAV_ROW -> {
-                val tag = holder.getView<RecyclerView>(R.id.rev)
+                val rev = holder.getView<RecyclerView>(R.id.rev)
                 val ind = holder.getView<LinearLayout>(R.id.linDot)
                 // Comparing by identity keeps the layout manager and pool from being reset on
                 // every rebind. They are reconfigured only when the holder receives a different
                 // item's adapter.
-                if (tag.adapter != item.adapter) {
-                    setupRecycler(tag, createHorizontalLayoutManagerInner(tag, 5), poolScrollRow)
-                    tag.adapter = item.adapter
+                if (rev.adapter != item.adapter) {
+                    setupRecycler(rev, createHorizontalLayoutManagerInner(rev, 5), poolScrollRow)
+                    rev.adapter = item.adapter
                 }
-                setHeightDp(tag, 86)
+                setHeightDp(rev, 86)
                 setHeightDp(ind, 6)
                 // RecyclerView 变化时重建指示器
-                if (indicator == null || indicator!!.recyclerView != tag) {
-                    indicator = PageIndicator(tag, ind, tag.context)
+                if (indicator == null || indicator!!.recyclerView != rev) {
+                    indicator = PageIndicator(rev, ind, rev.context)
                 }
                 indicator?.scheduleLayout()
             }
