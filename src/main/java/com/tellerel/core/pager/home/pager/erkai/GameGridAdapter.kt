@@ -198,7 +198,7 @@ class GameGridAdapter(
         return list
     }
 
-    private fun openGame(item: GameNew, context: android.content.Context) {
+    private fun openGame(item: GameNew, context: Context) {
         GameNavigator.openGameDetail(context, item.id)
     }
 }

@@ -1,5 +1,6 @@
 package com.tellerel.core.pager.home.pager.erkai
 
+import android.content.Context
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -60,7 +61,7 @@ class Grid2x3Adapter(
         holder.itemView.setOnClickListener { v -> openGame(item, v.context) }
     }
 
-    private fun openGame(item: GameNew, context: android.content.Context) {
+    private fun openGame(item: GameNew, context: Context) {
         GameNavigator.openGameDetail(context, item.id)
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gushenge.core.base.fragment.BaseVmFragment
 import com.gushenge.core.beans.GameNew
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.tellerel.core.R
 import com.tellerel.core.databinding.FragmentHomeBinding
 import com.tellerel.core.pager.home.pager.HomeViewModel
@@ -156,7 +157,7 @@ class HomeNewFragment : BaseVmFragment<HomeViewModel, FragmentHomeBinding>(R.lay
 
     override fun onPause() {
         super.onPause()
-        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause()
+        GSYVideoManager.onPause()
     }
 
     override fun reload() {

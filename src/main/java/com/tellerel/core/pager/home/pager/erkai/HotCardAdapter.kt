@@ -1,5 +1,6 @@
 package com.tellerel.core.pager.home.pager.erkai
 
+import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gushenge.core.beans.GameNew
@@ -25,7 +26,7 @@ class HotCardAdapter(list: ArrayList<GameNew>) : BaseQuickAdapter<GameNew, BaseV
         }
     }
 
-    private fun openGame(item: GameNew, context: android.content.Context) {
+    private fun openGame(item: GameNew, context: Context) {
         GameNavigator.openGameDetail(context, item.id)
     }
 }

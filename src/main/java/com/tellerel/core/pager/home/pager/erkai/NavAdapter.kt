@@ -1,14 +1,15 @@
 package com.tellerel.core.pager.home.pager.erkai
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gushenge.core.beans.Nav
 import com.tellerel.core.R
 import com.tellerel.core.pager.home.MainActivity
 import com.tellerel.core.utils.ImageLoader
 import com.tellerel.core.utils.NavRouter
 
-class NavAdapter(beans: ArrayList<Nav>) : BaseQuickAdapter<Nav, com.chad.library.adapter.base.viewholder.BaseViewHolder>(R.layout.item_yx1_gongneng_item, beans) {
-    override fun convert(holder: com.chad.library.adapter.base.viewholder.BaseViewHolder, item: Nav) {
+class NavAdapter(beans: ArrayList<Nav>) : BaseQuickAdapter<Nav, BaseViewHolder>(R.layout.item_yx1_gongneng_item, beans) {
+    override fun convert(holder: BaseViewHolder, item: Nav) {
         holder.setIsRecyclable(true)
         holder.setText(R.id.name, item.name)
         ImageLoader.loadImage(holder.getView(R.id.icon), item.icon, 48, 48)
